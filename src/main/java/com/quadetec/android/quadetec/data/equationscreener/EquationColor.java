@@ -1,0 +1,18 @@
+package com.quadetec.android.quadetec.data.equationscreener;
+
+public class EquationColor {
+    /**
+     * Logic types 2, 3, 6 and 8 are opaque red (0xFFFF0000); all others opaque black.
+     */
+    public static int getColor(int logicType) {
+        switch (logicType) {
+            case 2:
+            case 3:
+            case 6:
+            case 8:
+                return -65536;
+            default:
+                return -16777216;
+        }
+    }
+}
