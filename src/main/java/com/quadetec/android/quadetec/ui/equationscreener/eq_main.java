@@ -47,6 +47,12 @@ public class eq_main extends Activity implements EquationResultListener {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        network.shutdown();
+        super.onDestroy();
+    }
+
     private void screen() {
         String equationText = equation.getText().toString().trim();
         String percentText = percent.getText().toString().trim();
