@@ -136,17 +136,18 @@ public class EquationServer {
         body.writeByte(id);
         body.writeShort(0);
         body.writeShort(codes.size());
-        List<Integer> held = new ArrayList<>();
+        List<int[]> held = new ArrayList<>();
         for (int code : codes) {
-            if (volume(code) != null) {
-                held.add(code);
+            Integer volume = volume(code);
+            if (volume != null) {
+                held.add(new int[]{code, volume});
             }
         }
         body.writeByte(held.size());
-        for (int code : held) {
-            body.writeShort(code);
+        for (int[] stock : held) {
+            body.writeShort(stock[0]);
             body.writeFloat(percent);
-            writeVolume(body, volume(code));
+            writeVolume(body, stock[1]);
         }
         body.writeShort(0x8000);
         byte[] startId = (codes.isEmpty() ? "" : String.valueOf(codes.get(0))).getBytes(StandardCharsets.UTF_8);
