@@ -21,7 +21,7 @@ public class EquationListHandler implements ResponseHandler {
             eq_paser.count = source.readBits(8);
             beginRead();
             for (int i = 0; i < eq_paser.count; i++) {
-                eq_paser.current = readEquation(source);
+                eq_paser.current = readStock(source);
                 // Stops at 100 codes; the break also leaves the rest of this packet unread.
                 if (eq_paser.codes.size() >= 100) {
                     break;
@@ -47,7 +47,7 @@ public class EquationListHandler implements ResponseHandler {
         eq_paser.notifyResult(reqId, eq_paser.index, 0, 65534, null, "");
     }
 
-    private static Stock readEquation(DataReader reader) {
+    private static Stock readStock(DataReader reader) {
         return StockDecoder.read(reader);
     }
 

@@ -12,15 +12,15 @@ class EquationRequestSender implements RequestSender {
 
     @Override
     public void sendKpiRequest(Request req) {
-        Integer[] getSEcode = (Integer[]) req.args[0];
+        Integer[] codes = (Integer[]) req.args[0];
         Integer eqLen = (Integer) req.args[1];
         String eq = (String) req.args[2];
         Integer percent = (Integer) req.args[3];
         BitWriter sender = new BitWriter(req.id, 40);
         // The count takes 8 bits, so at most 255 codes fit.
-        sender.write(8, getSEcode.length);
-        for (int i = 0; i < getSEcode.length; i++) {
-            sender.write(16, getSEcode[i].intValue());
+        sender.write(8, codes.length);
+        for (int i = 0; i < codes.length; i++) {
+            sender.write(16, codes[i].intValue());
         }
         sender.write(8, 1);
         sender.write(8, percent.intValue());

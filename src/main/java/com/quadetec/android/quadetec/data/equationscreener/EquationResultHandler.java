@@ -22,16 +22,16 @@ public class EquationResultHandler implements ResponseHandler {
         int diff = source.position;
         // Flags 0, 1 and 2 tell whether index, an ignored 16-bit value and start id follow, in
         // that order.
-        String updateCondition = eq_paser.readUpdateFlags(source);
+        String flags = eq_paser.readUpdateFlags(source);
         int idx = -1;
         String startId = "";
-        if (eq_paser.hasFlag(updateCondition, 0)) {
+        if (eq_paser.hasFlag(flags, 0)) {
             idx = source.readBits(16);
         }
-        if (eq_paser.hasFlag(updateCondition, 1)) {
+        if (eq_paser.hasFlag(flags, 1)) {
             source.readBits(16);
         }
-        if (eq_paser.hasFlag(updateCondition, 2)) {
+        if (eq_paser.hasFlag(flags, 2)) {
             startId = source.readString();
         }
         // skip what is left of the header block
@@ -50,22 +50,22 @@ public class EquationResultHandler implements ResponseHandler {
             eq_paser.count = source.readBits(8);
             beginRead();
             for (int i = 0; i < eq_paser.count; i++) {
-                eq_paser.current = readEquation(source);
-                float probablility = source.readFloat();
-                eq_paser.resultitem reutranItem = new eq_paser.resultitem(eq_paser.current.getCode(), probablility);
+                eq_paser.current = readStock(source);
+                float probability = source.readFloat();
+                eq_paser.resultitem item = new eq_paser.resultitem(eq_paser.current.getCode(), probability);
                 int sumDataCnt = source.readBits(8);
                 for (int j = 0; j < sumDataCnt; j++) {
                     String sumf = source.readString();
                     float value = source.readFloat();
                     // Only the summary with this name is kept, as the volume.
                     if (sumf.equals("成交量")) {
-                        reutranItem.setVolume(value);
+                        item.setVolume(value);
                     }
                 }
                 // Items past 100 are still read so the reader stays aligned, but they are not
                 // stored.
                 if (eq_paser.results.size() < 100) {
-                    eq_paser.results.add(reutranItem);
+                    eq_paser.results.add(item);
                 }
             }
             endRead();
@@ -94,7 +94,7 @@ public class EquationResultHandler implements ResponseHandler {
         eq_paser.notifyResult(reqid, idx, 0, eq_paser.status, eq_paser.results, startId);
     }
 
-    private static Stock readEquation(DataReader reader) {
+    private static Stock readStock(DataReader reader) {
         return StockDecoder.read(reader);
     }
 

@@ -88,14 +88,14 @@ public class EquationText {
         return textToken;
     }
 
-    public static EquationToken createToken(int type, int parameter1, int parameter2, int parameter3, int parameter4, int precision, String text) {
+    public static EquationToken createToken(int type, int offset, int span, int param, int unit, int aggregate, String text) {
         EquationToken token = new EquationToken();
         token.setType(type);
-        token.setOffset(parameter1);
-        token.setSpan(parameter2);
-        token.setParam(parameter3);
-        token.setUnit(parameter4);
-        token.setAggregate(precision);
+        token.setOffset(offset);
+        token.setSpan(span);
+        token.setParam(param);
+        token.setUnit(unit);
+        token.setAggregate(aggregate);
         token.setText(text);
         return token;
     }
@@ -103,14 +103,14 @@ public class EquationText {
     /**
      * Same as the seven-argument form but leaves the text unset.
      */
-    public static EquationToken createToken(int type, int parameter1, int parameter2, int parameter3, int parameter4, int precision) {
+    public static EquationToken createToken(int type, int offset, int span, int param, int unit, int aggregate) {
         EquationToken token = new EquationToken();
         token.setType(type);
-        token.setOffset(parameter1);
-        token.setSpan(parameter2);
-        token.setParam(parameter3);
-        token.setUnit(parameter4);
-        token.setAggregate(precision);
+        token.setOffset(offset);
+        token.setSpan(span);
+        token.setParam(param);
+        token.setUnit(unit);
+        token.setAggregate(aggregate);
         return token;
     }
 
@@ -349,31 +349,31 @@ public class EquationText {
         }
         String beforeText = token.getOffset() == 0 ? "" : String.valueOf(token.getOffset()) + dayUnitLabels[0][token.getUnit()] + context.getResources().getString(Strings.eq_before);
         String nearText = token.getSpan() == 0 ? "" : String.valueOf(context.getResources().getString(Strings.eq_near)) + token.getSpan() + dayUnitLabels[0][token.getUnit()];
-        String textString2;
+        String nameText;
         // Type 68 drops its %d%s placeholder instead of filling it.
         if (token.getType() != 68) {
             // With param 0 the %d stays in the text; only %s is replaced.
-            textString2 = (token.getParam() == 0 ? funcname : funcname.replace("%d", new StringBuilder(String.valueOf(token.getParam())).toString())).replace("%s", dayUnitLabels[0][token.getUnit()]);
+            nameText = (token.getParam() == 0 ? funcname : funcname.replace("%d", new StringBuilder(String.valueOf(token.getParam())).toString())).replace("%s", dayUnitLabels[0][token.getUnit()]);
         } else {
-            textString2 = funcname.replace("%d%s", "");
+            nameText = funcname.replace("%d%s", "");
         }
         // Aggregates 1 to 4 append the min, max, sum or avg label; any other value appends
         // nothing.
         switch (token.getAggregate()) {
             case 1:
-                textString2 = String.valueOf(textString2) + minMaxLabels[1];
+                nameText = String.valueOf(nameText) + minMaxLabels[1];
                 break;
             case 2:
-                textString2 = String.valueOf(textString2) + minMaxLabels[2];
+                nameText = String.valueOf(nameText) + minMaxLabels[2];
                 break;
             case 3:
-                textString2 = String.valueOf(textString2) + minMaxLabels[3];
+                nameText = String.valueOf(nameText) + minMaxLabels[3];
                 break;
             case 4:
-                textString2 = String.valueOf(textString2) + minMaxLabels[4];
+                nameText = String.valueOf(nameText) + minMaxLabels[4];
                 break;
         }
-        return String.valueOf(beforeText) + nearText + textString2;
+        return String.valueOf(beforeText) + nearText + nameText;
     }
 
     /**
@@ -391,19 +391,19 @@ public class EquationText {
                 equationText = String.valueOf(equationText) + formatTokenForCode(context, (EquationToken) tokens.get(i));
                 i++;
             } else if (((EquationToken) tokens.get(i)).getType() >= 2 && ((EquationToken) tokens.get(i)).getType() <= 12) {
-                String price = "";
+                String number = "";
                 while (true) {
                     // Stops at the first token outside 2 to 12 or at the end of the list.
                     if (((EquationToken) tokens.get(i)).getType() < 2 || ((EquationToken) tokens.get(i)).getType() > 12) {
                         break;
                     }
-                    price = String.valueOf(price) + formatToken(context, (EquationToken) tokens.get(i));
+                    number = String.valueOf(number) + formatToken(context, (EquationToken) tokens.get(i));
                     i++;
                     if (i >= tokens.size()) {
                         break;
                     }
                 }
-                equationText = String.valueOf(equationText) + price + " ";
+                equationText = String.valueOf(equationText) + number + " ";
             } else if (((EquationToken) tokens.get(i)).getType() == 36) {
                 equationText = String.valueOf(equationText) + ((EquationToken) tokens.get(i)).getText() + " ";
                 i++;
@@ -448,21 +448,21 @@ public class EquationText {
         } else if (token.getType() >= 37 && !isDualParamFunc(token.getType())) {
             String funcname = str.replaceAll("%d|%s", "");
             // For example, unit 2, offset 3, description "MA%d" and param 10 give "M3MA10".
-            String str2 = String.valueOf(dayUnitLabels[1][token.getUnit()]) + token.getOffset() + funcname;
+            String code = String.valueOf(dayUnitLabels[1][token.getUnit()]) + token.getOffset() + funcname;
             if (token.getParam() == 0) {
-                str2 = String.valueOf(str2);
+                code = String.valueOf(code);
             } else {
-                str2 = String.valueOf(str2) + token.getParam();
+                code = String.valueOf(code) + token.getParam();
             }
             // Types 106/107 and 109/110 get the daily code of SD or COEF as a suffix.
             if (token.getType() == 106 || token.getType() == 107) {
-                str2 = String.valueOf(str2) + "_" + Indicator.SD.getCode(Period.DAILY);
+                code = String.valueOf(code) + "_" + Indicator.SD.getCode(Period.DAILY);
             } else if (token.getType() == 109 || token.getType() == 110) {
-                str2 = String.valueOf(str2) + "_" + Indicator.COEF.getCode(Period.DAILY);
+                code = String.valueOf(code) + "_" + Indicator.COEF.getCode(Period.DAILY);
             }
             // Aggregates 1 to 4 wrap the text with the span, e.g. aggregate 3 with span 5 gives
             // "SUM5(...)". Other values leave it bare.
-            str = token.getAggregate() == 0 ? String.valueOf(str2) : token.getAggregate() == 1 ? "MIN" + token.getSpan() + "(" + str2 + ")" : token.getAggregate() == 2 ? "MAX" + token.getSpan() + "(" + str2 + ")" : token.getAggregate() == 3 ? "SUM" + token.getSpan() + "(" + str2 + ")" : token.getAggregate() == 4 ? "AVG" + token.getSpan() + "(" + str2 + ")" : str2;
+            str = token.getAggregate() == 0 ? String.valueOf(code) : token.getAggregate() == 1 ? "MIN" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 2 ? "MAX" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 3 ? "SUM" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 4 ? "AVG" + token.getSpan() + "(" + code + ")" : code;
         } else if (token.getType() == 14) {
             str = "(";
         } else if (token.getType() == 15) {

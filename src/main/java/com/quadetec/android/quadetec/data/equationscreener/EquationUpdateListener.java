@@ -13,21 +13,21 @@ import com.quadetec.android.quadetec.data.history.Period;
  */
 class EquationUpdateListener implements HistoryListener {
     private final int id;
-    private final Period source;
+    private final Period period;
 
-    EquationUpdateListener(Period source, int id) {
-        this.source = source;
+    EquationUpdateListener(Period period, int id) {
+        this.period = period;
         this.id = id;
     }
 
     @Override
     public void onUpdate(UpdateEvent update) {
         if (ConditionMonitor.accepts(update)) {
-            Condition cs = ConditionMonitor.findCondition(update.getKey());
-            if (cs != null) {
+            Condition condition = ConditionMonitor.findCondition(update.getKey());
+            if (condition != null) {
                 // The condition is marked updated before it is evaluated.
-                ConditionStore.markUpdated(cs.getId());
-                ConditionMonitor.evaluate(this.source, update, cs, this.id);
+                ConditionStore.markUpdated(condition.getId());
+                ConditionMonitor.evaluate(this.period, update, condition, this.id);
             }
             // Checked even when no condition matched the update's key.
             if (ConditionMonitor.isUpdateFinished()) {
