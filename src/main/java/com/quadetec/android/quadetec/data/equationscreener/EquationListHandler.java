@@ -39,7 +39,6 @@ public class EquationListHandler implements ResponseHandler {
             // Only the final packet notifies; earlier packets just add codes.
             if (pkt.remaining == 0) {
                 eq_paser.notifyResult(reqId, eq_paser.index, 0, eq_paser.status, null, "");
-                return;
             }
             return;
         }

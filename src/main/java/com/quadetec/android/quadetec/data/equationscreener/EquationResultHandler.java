@@ -79,14 +79,13 @@ public class EquationResultHandler implements ResponseHandler {
             // earlier packets.
             if (pkt.remaining == 0) {
                 if (arrow > 0 && eq_paser.results.size() > 0) {
-                    Iterator it = eq_paser.results.iterator();
+                    Iterator<eq_paser.resultitem> it = eq_paser.results.iterator();
                     while (it.hasNext()) {
-                        eq_paser.resultitem re = (eq_paser.resultitem) it.next();
+                        eq_paser.resultitem re = it.next();
                         re.setArrow(arrow);
                     }
                 }
                 eq_paser.notifyResult(reqid, idx, size2, eq_paser.status, eq_paser.results, startId);
-                return;
             }
             return;
         }

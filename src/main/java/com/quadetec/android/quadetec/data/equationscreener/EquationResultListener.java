@@ -6,5 +6,5 @@ public interface EquationResultListener {
     /**
      * Called once per finished response; list responses pass null results.
      */
-    void onResult(int requestId, int index, int total, int status, List results, String startId);
+    void onResult(int requestId, int index, int total, int status, List<eq_paser.resultitem> results, String startId);
 }

@@ -309,8 +309,8 @@ public class EquationText {
         String textString = getFuncName(context, token.getType());
         if (isDualParamFunc(token.getType())) {
             // For example, param 5 with unit 1 fills %d with 5 and %s with the week label.
-            textString = textString.replace("%d", new StringBuilder(String.valueOf(token.getParam())).toString()).replace("%s", dayUnitLabels[0][token.getUnit()]);
-            textString = String.valueOf(textString) + "(";
+            textString = textString.replace("%d", String.valueOf(token.getParam())).replace("%s", dayUnitLabels[0][token.getUnit()]);
+            textString += "(";
         } else if (token.getType() >= 37 && !isDualParamFunc(token.getType())) {
             textString = formatFunction(context, token, textString);
         } else if (token.getType() == 14) {
@@ -347,13 +347,13 @@ public class EquationText {
         if (dayUnitLabels == null) {
             dayUnitLabels = new String[][]{new String[]{context.getResources().getString(Strings.eq_day), context.getResources().getString(Strings.eq_week), context.getResources().getString(Strings.eq_month), context.getResources().getString(Strings.eq_season), context.getResources().getString(Strings.eq_year)}, new String[]{"D", "W", "M", "Q", "Y"}};
         }
-        String beforeText = token.getOffset() == 0 ? "" : String.valueOf(token.getOffset()) + dayUnitLabels[0][token.getUnit()] + context.getResources().getString(Strings.eq_before);
-        String nearText = token.getSpan() == 0 ? "" : String.valueOf(context.getResources().getString(Strings.eq_near)) + token.getSpan() + dayUnitLabels[0][token.getUnit()];
+        String beforeText = token.getOffset() == 0 ? "" : token.getOffset() + dayUnitLabels[0][token.getUnit()] + context.getResources().getString(Strings.eq_before);
+        String nearText = token.getSpan() == 0 ? "" : context.getResources().getString(Strings.eq_near) + token.getSpan() + dayUnitLabels[0][token.getUnit()];
         String nameText;
         // Type 68 drops its %d%s placeholder instead of filling it.
         if (token.getType() != 68) {
             // With param 0 the %d stays in the text; only %s is replaced.
-            nameText = (token.getParam() == 0 ? funcname : funcname.replace("%d", new StringBuilder(String.valueOf(token.getParam())).toString())).replace("%s", dayUnitLabels[0][token.getUnit()]);
+            nameText = (token.getParam() == 0 ? funcname : funcname.replace("%d", String.valueOf(token.getParam()))).replace("%s", dayUnitLabels[0][token.getUnit()]);
         } else {
             nameText = funcname.replace("%d%s", "");
         }
@@ -361,54 +361,54 @@ public class EquationText {
         // nothing.
         switch (token.getAggregate()) {
             case 1:
-                nameText = String.valueOf(nameText) + minMaxLabels[1];
+                nameText += minMaxLabels[1];
                 break;
             case 2:
-                nameText = String.valueOf(nameText) + minMaxLabels[2];
+                nameText += minMaxLabels[2];
                 break;
             case 3:
-                nameText = String.valueOf(nameText) + minMaxLabels[3];
+                nameText += minMaxLabels[3];
                 break;
             case 4:
-                nameText = String.valueOf(nameText) + minMaxLabels[4];
+                nameText += minMaxLabels[4];
                 break;
         }
-        return String.valueOf(beforeText) + nearText + nameText;
+        return beforeText + nearText + nameText;
     }
 
     /**
      * Types 14 and 15 get no trailing space, so the next token joins them directly. Consecutive
      * types 2 to 12 are joined without spaces via formatToken, then one space follows.
      */
-    public static String formatTokens(Context context, List tokens) {
+    public static String formatTokens(Context context, List<EquationToken> tokens) {
         String equationText = "";
         int i = 0;
         while (i < tokens.size()) {
-            if (((EquationToken) tokens.get(i)).getType() == 15) {
-                equationText = String.valueOf(equationText) + formatTokenForCode(context, (EquationToken) tokens.get(i));
+            if (tokens.get(i).getType() == 15) {
+                equationText += formatTokenForCode(context, tokens.get(i));
                 i++;
-            } else if (((EquationToken) tokens.get(i)).getType() == 14) {
-                equationText = String.valueOf(equationText) + formatTokenForCode(context, (EquationToken) tokens.get(i));
+            } else if (tokens.get(i).getType() == 14) {
+                equationText += formatTokenForCode(context, tokens.get(i));
                 i++;
-            } else if (((EquationToken) tokens.get(i)).getType() >= 2 && ((EquationToken) tokens.get(i)).getType() <= 12) {
+            } else if (tokens.get(i).getType() >= 2 && tokens.get(i).getType() <= 12) {
                 String number = "";
                 while (true) {
                     // Stops at the first token outside 2 to 12 or at the end of the list.
-                    if (((EquationToken) tokens.get(i)).getType() < 2 || ((EquationToken) tokens.get(i)).getType() > 12) {
+                    if (tokens.get(i).getType() < 2 || tokens.get(i).getType() > 12) {
                         break;
                     }
-                    number = String.valueOf(number) + formatToken(context, (EquationToken) tokens.get(i));
+                    number += formatToken(context, tokens.get(i));
                     i++;
                     if (i >= tokens.size()) {
                         break;
                     }
                 }
-                equationText = String.valueOf(equationText) + number + " ";
-            } else if (((EquationToken) tokens.get(i)).getType() == 36) {
-                equationText = String.valueOf(equationText) + ((EquationToken) tokens.get(i)).getText() + " ";
+                equationText += number + " ";
+            } else if (tokens.get(i).getType() == 36) {
+                equationText += tokens.get(i).getText() + " ";
                 i++;
             } else {
-                equationText = String.valueOf(equationText) + formatTokenForCode(context, (EquationToken) tokens.get(i)) + " ";
+                equationText += formatTokenForCode(context, tokens.get(i)) + " ";
                 i++;
             }
         }
@@ -433,8 +433,8 @@ public class EquationText {
         }
         String str = getFuncDescription(context, token.getType());
         if (isDualParamFunc(token.getType())) {
-            str = str.replace("%d", new StringBuilder(String.valueOf(token.getParam())).toString()).replace("%s", dayUnitLabels[0][token.getUnit()]);
-            str = String.valueOf(str) + "(";
+            str = str.replace("%d", String.valueOf(token.getParam())).replace("%s", dayUnitLabels[0][token.getUnit()]);
+            str += "(";
         } else if (token.getType() == 35) {
             // Only market type 0 resolves a name; other market types keep the description.
             switch (eq_market.marketType) {
@@ -448,21 +448,19 @@ public class EquationText {
         } else if (token.getType() >= 37 && !isDualParamFunc(token.getType())) {
             String funcname = str.replaceAll("%d|%s", "");
             // For example, unit 2, offset 3, description "MA%d" and param 10 give "M3MA10".
-            String code = String.valueOf(dayUnitLabels[1][token.getUnit()]) + token.getOffset() + funcname;
-            if (token.getParam() == 0) {
-                code = String.valueOf(code);
-            } else {
-                code = String.valueOf(code) + token.getParam();
+            String code = dayUnitLabels[1][token.getUnit()] + token.getOffset() + funcname;
+            if (token.getParam() != 0) {
+                code += token.getParam();
             }
             // Types 106/107 and 109/110 get the daily code of SD or COEF as a suffix.
             if (token.getType() == 106 || token.getType() == 107) {
-                code = String.valueOf(code) + "_" + Indicator.SD.getCode(Period.DAILY);
+                code += "_" + Indicator.SD.getCode(Period.DAILY);
             } else if (token.getType() == 109 || token.getType() == 110) {
-                code = String.valueOf(code) + "_" + Indicator.COEF.getCode(Period.DAILY);
+                code += "_" + Indicator.COEF.getCode(Period.DAILY);
             }
             // Aggregates 1 to 4 wrap the text with the span, e.g. aggregate 3 with span 5 gives
             // "SUM5(...)". Other values leave it bare.
-            str = token.getAggregate() == 0 ? String.valueOf(code) : token.getAggregate() == 1 ? "MIN" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 2 ? "MAX" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 3 ? "SUM" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 4 ? "AVG" + token.getSpan() + "(" + code + ")" : code;
+            str = token.getAggregate() == 0 ? code : token.getAggregate() == 1 ? "MIN" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 2 ? "MAX" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 3 ? "SUM" + token.getSpan() + "(" + code + ")" : token.getAggregate() == 4 ? "AVG" + token.getSpan() + "(" + code + ")" : code;
         } else if (token.getType() == 14) {
             str = "(";
         } else if (token.getType() == 15) {

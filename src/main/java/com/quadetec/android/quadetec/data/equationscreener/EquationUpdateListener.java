@@ -31,7 +31,7 @@ class EquationUpdateListener implements HistoryListener {
             }
             // Checked even when no condition matched the update's key.
             if (ConditionMonitor.isUpdateFinished()) {
-                HistoryManager.setListener((HistoryListener) null);
+                HistoryManager.setListener(null);
                 ConditionMonitor.onUpdateFinished();
                 Log.d("CAM", "update finish");
             }

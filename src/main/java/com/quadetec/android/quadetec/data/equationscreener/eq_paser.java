@@ -22,8 +22,8 @@ public class eq_paser {
     public static int count;
     public static int index;
     public static Stock current;
-    public static List codes = new ArrayList();
-    public static List results = new ArrayList();
+    public static List<Integer> codes = new ArrayList<>();
+    public static List<resultitem> results = new ArrayList<>();
     private static volatile EquationResultListener listener;
 
     public static void setListener(EquationResultListener resultListener) {
@@ -45,7 +45,7 @@ public class eq_paser {
         return flags.charAt(n) == '1';
     }
 
-    public static void notifyResult(int requestId, int index, int total, int status, List results, String startId) {
+    public static void notifyResult(int requestId, int index, int total, int status, List<resultitem> results, String startId) {
         EquationResultListener current = listener;
         if (current != null) {
             current.onResult(requestId, index, total, status, results, startId);

@@ -66,16 +66,15 @@ public class eq_main extends Activity implements EquationResultListener {
     }
 
     @Override
-    public void onResult(int requestId, int index, int total, int status, List results, String startId) {
+    public void onResult(int requestId, int index, int total, int status, List<eq_paser.resultitem> results, String startId) {
         if (status == eq_paser.errorStatus || status == 65534) {
             show(getString(R.string.eq_status, status));
         } else if (requestId == LIST_REQUEST) {
-            Integer[] codes = (Integer[]) eq_paser.codes.toArray(new Integer[0]);
+            Integer[] codes = eq_paser.codes.toArray(new Integer[0]);
             eq_paser.requestKpi(SCREEN_REQUEST, codes, screenEquation, screenPercent);
         } else if (requestId == SCREEN_REQUEST) {
             StringBuilder lines = new StringBuilder();
-            for (Object item : results) {
-                eq_paser.resultitem line = (eq_paser.resultitem) item;
+            for (eq_paser.resultitem line : results) {
                 lines.append(line.getCode()).append(' ').append(line.getProbability()).append("% ").append(line.getVolume());
                 lines.append(line.getArrow() == 1 ? " ↑\n" : "\n");
             }

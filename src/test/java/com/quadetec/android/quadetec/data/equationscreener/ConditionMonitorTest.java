@@ -33,8 +33,7 @@ public class ConditionMonitorTest {
     public void startScreensEachConditionsStockAgainThenEnds() throws Exception {
         Map<Integer, Float> screened = new ConcurrentHashMap<>();
         eq_paser.setListener((id, index, total, status, results, startId) -> {
-            for (Object result : results) {
-                eq_paser.resultitem item = (eq_paser.resultitem) result;
+            for (eq_paser.resultitem item : results) {
                 screened.put(id * 10000 + item.getCode(), item.getProbability());
             }
         });
@@ -58,7 +57,8 @@ public class ConditionMonitorTest {
             ConditionMonitor.start(Period.DAILY, 8);
             HistoryListener listener = HistoryManager.getListener();
             // a screening request would clear the results
-            eq_paser.results.add("kept");
+            eq_paser.resultitem kept = new eq_paser.resultitem(1216, 50);
+            eq_paser.results.add(kept);
             listener.onUpdate(new UpdateEvent(4242));
             assertTrue(ConditionMonitor.accepts(null));
             for (Condition condition : ConditionStore.all()) {
@@ -67,7 +67,7 @@ public class ConditionMonitorTest {
             listener.onUpdate(new UpdateEvent(4242));
             assertFalse(ConditionMonitor.accepts(null));
             assertNull(HistoryManager.getListener());
-            assertTrue(eq_paser.results.contains("kept"));
+            assertTrue(eq_paser.results.contains(kept));
         }
     }
 }

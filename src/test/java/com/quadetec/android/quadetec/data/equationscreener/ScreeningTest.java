@@ -42,7 +42,7 @@ public class ScreeningTest {
             assertArrayEquals(new Object[]{1, 1, 0, 0, null, ""}, calls.get(0));
             assertEquals(Arrays.asList(2330, 2317), eq_paser.codes);
 
-            eq_paser.requestKpi(2, (Integer[]) eq_paser.codes.toArray(new Integer[0]), "D0MA5 > 10", 80);
+            eq_paser.requestKpi(2, eq_paser.codes.toArray(new Integer[0]), "D0MA5 > 10", 80);
             Await.until(() -> calls.size() == 2);
             assertArrayEquals(new Object[]{2, 0, 2, 0, Arrays.asList("2330 80.0 45000.0 1", "2317 80.0 30000.0 1"), "2330"}, calls.get(1));
 
@@ -86,14 +86,13 @@ public class ScreeningTest {
         assertTrue(calls.isEmpty());
         handler.onReceive(listPacket(61, 60, 0));
         assertEquals(100, eq_paser.codes.size());
-        assertEquals(100, eq_paser.codes.get(99));
+        assertEquals(100, (int) eq_paser.codes.get(99));
         assertArrayEquals(new Object[]{4, 0, 0, 0, null, ""}, calls.get(0));
     }
 
-    private static List<String> lines(List results) {
+    private static List<String> lines(List<eq_paser.resultitem> results) {
         List<String> lines = new ArrayList<>();
-        for (Object result : results) {
-            eq_paser.resultitem item = (eq_paser.resultitem) result;
+        for (eq_paser.resultitem item : results) {
             lines.add(item.getCode() + " " + item.getProbability() + " " + item.getVolume() + " " + item.getArrow());
         }
         return lines;
