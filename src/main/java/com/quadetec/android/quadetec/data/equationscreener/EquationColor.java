@@ -1,5 +1,7 @@
 package com.quadetec.android.quadetec.data.equationscreener;
 
+import android.graphics.Color;
+
 public class EquationColor {
     /**
      * Logic types 2, 3, 6 and 8 are opaque red (0xFFFF0000); all others opaque black.
@@ -10,9 +12,9 @@ public class EquationColor {
             case 3:
             case 6:
             case 8:
-                return -65536;
+                return Color.RED;
             default:
-                return -16777216;
+                return Color.BLACK;
         }
     }
 }
