@@ -30,8 +30,8 @@ public class ConditionMonitor {
         return ConditionStore.findByKey(key);
     }
 
-    static void evaluate(Period period, UpdateEvent update, Condition cs, int id) {
-        eq_paser.requestKpi(id, new Integer[]{update.getKey()}, cs.getEquation(), cs.getPercent());
+    static void evaluate(Period period, UpdateEvent update, Condition condition, int id) {
+        eq_paser.requestKpi(id, new Integer[]{update.getKey()}, condition.getEquation(), condition.getPercent());
     }
 
     static boolean isUpdateFinished() {
